@@ -1,0 +1,7 @@
+package com.veltaren.android.lecture;
+
+public class ProgressResponse {
+
+    ProgressResponse(boolean completed, int position, int total) {
+    }
+}

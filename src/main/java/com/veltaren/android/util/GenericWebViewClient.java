@@ -1,0 +1,7 @@
+package com.veltaren.android.util;
+
+import android.webkit.WebViewClient;
+
+/** links load in the WebView */
+public class GenericWebViewClient extends WebViewClient {
+}
