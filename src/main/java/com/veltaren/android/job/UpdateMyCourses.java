@@ -116,8 +116,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                         }
 
                         // now get our offline ready set and see if there's any matches
-                        Set<String> savedCourseIds = sharedPrefs
-                                .getStringSet("com.veltaren.android.sa.masteringSocialMedia.offline_ready", null);
+                        Set<String> savedCourseIds = new HashSet<>(sharedPrefs
+                                .getStringSet("com.veltaren.android.sa.masteringSocialMedia.offline_ready", new HashSet<String>()));
 
                         if (savedCourseIds != null && (savedCourseIds.size() > 0)) {
                             final List<Course> offlineReadyCourses = new ArrayList<Course>();
