@@ -20,7 +20,7 @@ class Handler(BaseHTTPRequestHandler):
         elif route == 'POST/users/me/uservoice-sso':
             answer = 'sso-%(id)d-%(email)s' % user
         elif route == 'GET/users/me/courses':
-            mine = [{'id': c, 'title': courses[c]['title']} for c in user['courses']]
+            mine = [{'id': c, 'title': courses[c].get('title')} for c in user['courses']]
             size = int(re.search(r'page_size=(\d+)|$', query).group(1) or len(mine))
             answer = {'courses': mine[:size], 'pagination': {'total': len(mine)}}
         elif route == 'GET/courses/N' and ids[0] in courses:
