@@ -28,7 +28,7 @@ public class UdemyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         objectGraph = ObjectGraph.create(new UdemyModule());
-        SharedPreferences preferences = getSharedPreferences("UserInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         UdemyAPIConstants.bearerToken = preferences.getString("com.veltaren.android.sa.masteringSocialMedia.user.bearer_token", null);
         String userId = preferences.getString("com.veltaren.android.sa.masteringSocialMedia.user.logged_in_user_id", null);
         if (StringUtils.isNoneBlank(UdemyAPIConstants.bearerToken, userId)) {
@@ -44,7 +44,7 @@ public class UdemyApplication extends Application {
     }
 
     public void addToSharedPref(String key, String value) {
-        getSharedPreferences("UserInfo", 0).edit().putString(key, value).commit();
+        getSharedPreferences("UserInfo", MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     @Module(injects = {JobExecuter.class, SendUpdateLoggedInUserJob.class, GetFraudUserJob.class,

@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -35,7 +36,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
     @Override
     public void onRun() {
         SharedPreferences preferences = udemyApplication.getSharedPreferences(
-                "UserInfo", 0);
+                "UserInfo", Context.MODE_PRIVATE);
 
         try {
             User result = udemyApi.checkFraudUser(userId);

@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -105,7 +106,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 // now check the courses against the offline_ready set of course ids
                 // stored in shared prefs.
                 SharedPreferences sharedPrefs = udemyApplication.getSharedPreferences(
-                        "UserInfo", 0);
+                        "UserInfo", Context.MODE_PRIVATE);
                 try {
                     if (sharedPrefs.contains("com.veltaren.android.sa.masteringSocialMedia.offline_ready")) {
 

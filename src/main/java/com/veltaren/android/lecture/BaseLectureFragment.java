@@ -1,6 +1,7 @@
 package com.veltaren.android.lecture;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public abstract class BaseLectureFragment extends Fragment {
     }
 
     SharedPreferences getUserSharedPreferences() {
-        return getActivity().getSharedPreferences("UserInfo", 0);
+        return getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     }
 
     void showLandscapeLectureTitle() {

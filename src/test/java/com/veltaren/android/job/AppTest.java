@@ -27,7 +27,7 @@ public class AppTest {
     static final String KEY = "com.veltaren.android.sa.masteringSocialMedia.";
     final List<String> events = new Vector<>();
     final UdemyApplication app = (UdemyApplication) RuntimeEnvironment.getApplication();
-    final SharedPreferences prefs = app.getSharedPreferences("UserInfo", 0);
+    final SharedPreferences prefs = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     ActivityController<LectureActivity> lecture;
 
     @BeforeClass
