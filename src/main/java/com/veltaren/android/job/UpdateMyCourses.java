@@ -66,7 +66,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         int coursesCount = -1;
         boolean isPrefetched = false;
         try {
-            long startMillis = System.nanoTime();
+            long startNanos = System.nanoTime();
             List<Course> courses = courseModel.getMyCourses();
 
             if (courses.size() == 0 ) {
@@ -90,7 +90,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             }
             else {
                 long apiCallEnd = System.nanoTime();
-                L.d("PERF api call took %.4f ms", (apiCallEnd - startMillis) / 1E6);
+                L.d("PERF api call took %.4f ms", (apiCallEnd - startNanos) / 1E6);
 
                 final List<Course> finalCourses = courses;
                 runSyncDbBlock(new Runnable() {
@@ -118,7 +118,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                         // now get our offline ready set and see if there's any matches
                         Set<String> savedCourseIds = new HashSet<>(sharedPrefs
-                                .getStringSet("com.veltaren.android.sa.masteringSocialMedia.offline_ready", new HashSet<String>()));
+                                .getStringSet("com.veltaren.android.sa.masteringSocialMedia.offline_ready", new HashSet<>()));
 
                         if (savedCourseIds != null && (savedCourseIds.size() > 0)) {
                             final List<Course> offlineReadyCourses = new ArrayList<Course>();
