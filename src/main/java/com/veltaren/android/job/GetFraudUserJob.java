@@ -1,6 +1,5 @@
 package com.veltaren.android.job;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -36,7 +35,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
     @Override
     public void onRun() {
         SharedPreferences preferences = udemyApplication.getSharedPreferences(
-                "UserInfo", Context.MODE_PRIVATE);
+                "UserInfo", 0);
 
         try {
             User result = udemyApi.checkFraudUser(userId);
