@@ -120,7 +120,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                         Set<String> savedCourseIds = new HashSet<>(sharedPrefs
                                 .getStringSet("com.veltaren.android.sa.masteringSocialMedia.offline_ready", new HashSet<>()));
 
-                        if (savedCourseIds != null && (savedCourseIds.size() > 0)) {
+                        if (savedCourseIds.size() > 0) {
                             final List<Course> offlineReadyCourses = new ArrayList<Course>();
                             for (Iterator<String> i = savedCourseIds.iterator(); i.hasNext();) {
                                 String cId = i.next();
